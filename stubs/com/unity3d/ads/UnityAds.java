@@ -11,7 +11,7 @@ public final class UnityAds {
 
     public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+    public enum UnityAdsError { SHOW_ERROR }
 
     /** How long loading an ad takes. */
     public static final long LOAD_MILLIS = 2000;
