@@ -48,7 +48,7 @@ public class DubstepPointsActivity extends Activity {
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
 
-            if (finishState != UnityAds.FinishState.SKIPPED)
+            if (finishState == UnityAds.FinishState.COMPLETED)
             {
 
                 addPoints();
@@ -435,6 +435,7 @@ public class DubstepPointsActivity extends Activity {
         }
 
         mHelper = null;
+        mySound.release();
     }
 
     @Override
@@ -447,6 +448,7 @@ public class DubstepPointsActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(br);
     }
 
     @Override

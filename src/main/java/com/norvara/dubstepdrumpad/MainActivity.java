@@ -420,6 +420,12 @@ public class MainActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mySound.release();
+    }
+
     /**
      * Reads the stored score, adds one, shows it and writes it back. apply() saves asynchronously,
      * but the in-memory preferences update at once, so rapid taps each read the previous

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import java.time.Duration;
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
@@ -127,12 +130,26 @@ public class PointsTest {
         assertEquals("Video is not ready, please wait and try again in a few seconds.",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, score());
+        IUnityAdsListener ads = ReflectionHelpers.getField(points, "unityAdsListener");
+        ads.onUnityAdsFinish("video", UnityAds.FinishState.ERROR);
+        assertEquals(0, score());
+        assertFalse(points.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UnityAds.LOAD_MILLIS));
         video.performClick();
         assertEquals(850, score());
         assertTrue(points.isFinishing());
         assertTrue(Screens.next(points) instanceof MenuActivity);
+    }
+
+    @Test
+    public void theCountdownIsHeardOnlyWhileTheScreenIsResumed() {
+        Intent countdown = new Intent("com.norvara.dubstepdrumpad.countdown_br");
+        ActivityController<DubstepPointsActivity> screen =
+                Robolectric.buildActivity(DubstepPointsActivity.class).setup().pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(countdown).size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(countdown).size());
     }
 
     @Test
