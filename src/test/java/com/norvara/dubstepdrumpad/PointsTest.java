@@ -144,7 +144,7 @@ public class PointsTest {
 
     @Test
     public void theCountdownIsHeardOnlyWhileTheScreenIsResumed() {
-        Intent countdown = new Intent("com.norvara.dubstepdrumpad.countdown_br");
+        Intent countdown = new Intent(BroadcastService2.COUNTDOWN_BR);
         ActivityController<DubstepPointsActivity> screen =
                 Robolectric.buildActivity(DubstepPointsActivity.class).setup().pause().resume();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(countdown).size());
