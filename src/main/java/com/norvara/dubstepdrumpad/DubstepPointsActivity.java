@@ -60,7 +60,7 @@ public class DubstepPointsActivity extends Activity {
             Context activity = getApplicationContext();
             SharedPreferences tempY = activity.getSharedPreferences("gameData", Context.MODE_PRIVATE);
             int highscore = tempY.getInt("key", 0);
-            TextView t3 = (TextView) findViewById(R.id.t3);
+            TextView t3 = findViewById(R.id.t3);
             highscore += 850;
             t3.setText(getString(R.string.dubsteppoints) + highscore);
 
@@ -166,7 +166,7 @@ public class DubstepPointsActivity extends Activity {
 
             if (result.isSuccess()) {
 
-                TextView t = (TextView) findViewById(R.id.t3);
+                TextView t = findViewById(R.id.t3);
                 Context activity = getApplicationContext();
                 SharedPreferences tempY = activity.getSharedPreferences("gameData", Context.MODE_PRIVATE);
                 int highscore = tempY.getInt("key", 0);
@@ -208,7 +208,7 @@ public class DubstepPointsActivity extends Activity {
 
             if (result.isSuccess()) {
 
-                TextView t = (TextView) findViewById(R.id.t3);
+                TextView t = findViewById(R.id.t3);
                 Context activity = getApplicationContext();
                 SharedPreferences tempY = activity.getSharedPreferences("gameData", Context.MODE_PRIVATE);
                 int highscore = tempY.getInt("key", 0);
@@ -250,7 +250,7 @@ public class DubstepPointsActivity extends Activity {
 
             if (result.isSuccess()) {
 
-                TextView t = (TextView) findViewById(R.id.t3);
+                TextView t = findViewById(R.id.t3);
                 Context activity = getApplicationContext();
                 SharedPreferences tempY = activity.getSharedPreferences("gameData", Context.MODE_PRIVATE);
                 int highscore = tempY.getInt("key", 0);
@@ -287,24 +287,24 @@ public class DubstepPointsActivity extends Activity {
         SharedPreferences[] prefs = {activity.getSharedPreferences("gameData", Context.MODE_PRIVATE)};
         final int[] score = {prefs[0].getInt("key", 0)};
 
-        TextView t3 = (TextView) findViewById(R.id.t3);
+        TextView t3 = findViewById(R.id.t3);
         t3.setText(getString(R.string.dubsteppoints) + score[0]);
 
-        final TextView tView = (TextView) findViewById(R.id.tv);
+        final TextView tView = findViewById(R.id.tv);
 
-        final Button freebtnStart = (Button) findViewById(R.id.freeButton);
+        final Button freebtnStart = findViewById(R.id.freeButton);
 
-        Button unityadsbutton = (Button) findViewById(R.id.unityadsbutton);
+        Button unityadsbutton = findViewById(R.id.unityadsbutton);
         unityadsbutton.setTransformationMethod(null);
 
-        final Button mlganimbutton2 = (Button) findViewById(R.id.mlganimbutton20);
-        final Button mlganimbutton3 = (Button) findViewById(R.id.mlganimbutton30);
-        final Button mlganimbutton4 = (Button) findViewById(R.id.mlganimbutton40);
+        final Button mlganimbutton2 = findViewById(R.id.mlganimbutton20);
+        final Button mlganimbutton3 = findViewById(R.id.mlganimbutton30);
+        final Button mlganimbutton4 = findViewById(R.id.mlganimbutton40);
 
-        final Button mlganimscorebutton1 = (Button) findViewById(R.id.mlganimscorebutton1);
-        final Button mlganimscorebutton2 = (Button) findViewById(R.id.mlganimscorebutton2);
-        final Button mlganimscorebutton3 = (Button) findViewById(R.id.mlganimscorebutton3);
-        final Button mlganimscorebutton4 = (Button) findViewById(R.id.mlganimscorebutton4);
+        final Button mlganimscorebutton1 = findViewById(R.id.mlganimscorebutton1);
+        final Button mlganimscorebutton2 = findViewById(R.id.mlganimscorebutton2);
+        final Button mlganimscorebutton3 = findViewById(R.id.mlganimscorebutton3);
+        final Button mlganimscorebutton4 = findViewById(R.id.mlganimscorebutton4);
 
         UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", unityAdsListener);
 
@@ -460,7 +460,7 @@ public class DubstepPointsActivity extends Activity {
         @Override
 
         public void onReceive(Context context, Intent intent) {
-            final Button freebtnStart = (Button) findViewById(R.id.freeButton);
+            final Button freebtnStart = findViewById(R.id.freeButton);
             freebtnStart.setEnabled(false);
             freebtnStart.setBackgroundResource(R.drawable.index41);
             freebtnStart.setText("Please wait..");
@@ -473,11 +473,11 @@ public class DubstepPointsActivity extends Activity {
         if (intent.getExtras() != null) {
             long millisUntilFinished = intent.getLongExtra("countdown", 0);
 
-            final TextView tView = (TextView) findViewById(R.id.tv);
+            final TextView tView = findViewById(R.id.tv);
 
             tView.setText((millisUntilFinished / 1000) + " seconds left");
 
-            Button freebtnStart = (Button) findViewById(R.id.freeButton);
+            Button freebtnStart = findViewById(R.id.freeButton);
             if(millisUntilFinished <= 3000)
             {
 

@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
         if(adbuyoutIndex == 0) {
             setContentView(R.layout.activity_main);
             //banneradview
-            final AdView mAdView = (AdView) findViewById(R.id.adView);
+            final AdView mAdView = findViewById(R.id.adView);
             final AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
         editor.commit();
         }
 
-        TextView t1 = (TextView) findViewById(R.id.t1);
+        TextView t1 = findViewById(R.id.t1);
         SharedPreferences prefs = getSharedPreferences("gameData", MODE_PRIVATE);
         // The score lives under "gameData"/"key" and is shared with addone(). Both must use the
         // same file and key, or the shown total and the stored total drift apart.
@@ -109,20 +109,20 @@ public class MainActivity extends Activity {
         final InterstitialAd mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        final Button m1 = (Button) findViewById(R.id.m1);
-        final Button m2 = (Button) findViewById(R.id.m2);
-        final Button m3 = (Button) findViewById(R.id.m3);
-        final Button m4 = (Button) findViewById(R.id.m4);
+        final Button m1 = findViewById(R.id.m1);
+        final Button m2 = findViewById(R.id.m2);
+        final Button m3 = findViewById(R.id.m3);
+        final Button m4 = findViewById(R.id.m4);
 
-        final Button m5 = (Button) findViewById(R.id.m5);
-        final Button m6 = (Button) findViewById(R.id.m6);
-        final Button m7 = (Button) findViewById(R.id.m7);
-        final Button m8 = (Button) findViewById(R.id.m8);
+        final Button m5 = findViewById(R.id.m5);
+        final Button m6 = findViewById(R.id.m6);
+        final Button m7 = findViewById(R.id.m7);
+        final Button m8 = findViewById(R.id.m8);
 
-        final Button m9 = (Button) findViewById(R.id.m9);
-        final Button m10 = (Button) findViewById(R.id.m10);
-        final Button m11 = (Button) findViewById(R.id.m11);
-        final Button m12 = (Button) findViewById(R.id.m12);
+        final Button m9 = findViewById(R.id.m9);
+        final Button m10 = findViewById(R.id.m10);
+        final Button m11 = findViewById(R.id.m11);
+        final Button m12 = findViewById(R.id.m12);
 
         m1.setText("");
         m2.setText("");
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
         m11.setText("");
         m12.setText("");
 
-        Button menuButton = (Button) findViewById(R.id.menuButton);
+        Button menuButton = findViewById(R.id.menuButton);
 
         // At most 10 streams play at once. Once that limit is reached, a new play takes a slot
         // from a stream already playing.
@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
     private void addone() {
         SharedPreferences prefs = getSharedPreferences("gameData", MODE_PRIVATE);
         int score = prefs.getInt("key", 0);
-        TextView t1 = (TextView) findViewById(R.id.t1);
+        TextView t1 = findViewById(R.id.t1);
         t1.setText(getString(R.string.dubsteppoints) + ++score);
         SharedPreferences sharedPreferences = getSharedPreferences("gameData", MODE_PRIVATE);
         SharedPreferences.Editor myEdit = sharedPreferences.edit();
@@ -569,20 +569,20 @@ public class MainActivity extends Activity {
      */
     public void onButton(View view) {
 
-        final Button m1 = (Button) findViewById(R.id.m1);
-        final Button m2 = (Button) findViewById(R.id.m2);
-        final Button m3 = (Button) findViewById(R.id.m3);
-        final Button m4 = (Button) findViewById(R.id.m4);
+        final Button m1 = findViewById(R.id.m1);
+        final Button m2 = findViewById(R.id.m2);
+        final Button m3 = findViewById(R.id.m3);
+        final Button m4 = findViewById(R.id.m4);
 
-        final Button m5 = (Button) findViewById(R.id.m5);
-        final Button m6 = (Button) findViewById(R.id.m6);
-        final Button m7 = (Button) findViewById(R.id.m7);
-        final Button m8 = (Button) findViewById(R.id.m8);
+        final Button m5 = findViewById(R.id.m5);
+        final Button m6 = findViewById(R.id.m6);
+        final Button m7 = findViewById(R.id.m7);
+        final Button m8 = findViewById(R.id.m8);
 
-        final Button m9 = (Button) findViewById(R.id.m9);
-        final Button m10 = (Button) findViewById(R.id.m10);
-        final Button m11 = (Button) findViewById(R.id.m11);
-        final Button m12 = (Button) findViewById(R.id.m12);
+        final Button m9 = findViewById(R.id.m9);
+        final Button m10 = findViewById(R.id.m10);
+        final Button m11 = findViewById(R.id.m11);
+        final Button m12 = findViewById(R.id.m12);
 
         m1.setText("1");
         m2.setText("2");
@@ -604,20 +604,20 @@ public class MainActivity extends Activity {
      * Clears every pad label again, the same state onCreate sets at start.
      */
     public void offButton(View view) {
-        final Button m1 = (Button) findViewById(R.id.m1);
-        final Button m2 = (Button) findViewById(R.id.m2);
-        final Button m3 = (Button) findViewById(R.id.m3);
-        final Button m4 = (Button) findViewById(R.id.m4);
+        final Button m1 = findViewById(R.id.m1);
+        final Button m2 = findViewById(R.id.m2);
+        final Button m3 = findViewById(R.id.m3);
+        final Button m4 = findViewById(R.id.m4);
 
-        final Button m5 = (Button) findViewById(R.id.m5);
-        final Button m6 = (Button) findViewById(R.id.m6);
-        final Button m7 = (Button) findViewById(R.id.m7);
-        final Button m8 = (Button) findViewById(R.id.m8);
+        final Button m5 = findViewById(R.id.m5);
+        final Button m6 = findViewById(R.id.m6);
+        final Button m7 = findViewById(R.id.m7);
+        final Button m8 = findViewById(R.id.m8);
 
-        final Button m9 = (Button) findViewById(R.id.m9);
-        final Button m10 = (Button) findViewById(R.id.m10);
-        final Button m11 = (Button) findViewById(R.id.m11);
-        final Button m12 = (Button) findViewById(R.id.m12);
+        final Button m9 = findViewById(R.id.m9);
+        final Button m10 = findViewById(R.id.m10);
+        final Button m11 = findViewById(R.id.m11);
+        final Button m12 = findViewById(R.id.m12);
 
         m1.setText("");
         m2.setText("");
