@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -64,10 +65,10 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. An adbuyoutIndex of 0, the default when nothing is stored, means
+        // An adbuyoutIndex of 0, the default when nothing is stored, means
         // ads are on. Any other value picks the layout without the banner, and the interstitial
         // below is never loaded.
-        SharedPreferences adbuyoutIndexprefs = getApplicationContext().getSharedPreferences("adbuyoutIndexData", 0);
+        SharedPreferences adbuyoutIndexprefs = getApplicationContext().getSharedPreferences("adbuyoutIndexData", MODE_PRIVATE);
         int adbuyoutIndex = adbuyoutIndexprefs.getInt("adbuyoutIndex", 0);
         if(adbuyoutIndex == 0) {
             setContentView(R.layout.activity_main);
@@ -79,7 +80,7 @@ public class MainActivity extends Activity {
             setContentView(R.layout.activity_main_noads);
         }
 
-        SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("localPreferences", MODE_PRIVATE);
 
         // finish() does not return early. The rest of onCreate still runs, so the flag is saved
         // and the pads are wired even on the first launch.
@@ -451,7 +452,7 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         // The preferences and the score are held in one-element arrays so that the anonymous click
         // handlers below can reassign them.
-        SharedPreferences[] exitrateprefs = {getSharedPreferences("exitrateData", 0)};
+        SharedPreferences[] exitrateprefs = {getSharedPreferences("exitrateData", MODE_PRIVATE)};
         int exitratescore = exitrateprefs[0].getInt("exitratekey", 0);
         exitratescore++;
         exitrateprefs[0] = getSharedPreferences("exitrateData", MODE_PRIVATE);
@@ -486,9 +487,8 @@ public class MainActivity extends Activity {
                     R.layout.dialog_rate_me, null);
             final AlertDialog dialogExit = new AlertDialog.Builder(this).create();
             dialogExit.setView(exitDialogView);
-            // A ColorDrawable with color 0 is fully transparent, so only the custom layout's own
-            // background shows.
-            dialogExit.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the custom layout's own background shows.
+            dialogExit.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View lblyes = exitDialogView.findViewById(R.id.ratenow);
             lblyes.setOnClickListener(new View.OnClickListener() {
