@@ -133,8 +133,7 @@ public class DubstepPointsActivity extends Activity {
                 int aboIndex = myPreferences3.getInt("adbuyoutIndex", 0);
                 aboIndex++;
 
-                SharedPreferences tempFavLocation =  context.getSharedPreferences("adbuyoutIndexData", Context.MODE_PRIVATE);
-                SharedPreferences.Editor myEditor = tempFavLocation.edit();
+                SharedPreferences.Editor myEditor = myPreferences3.edit();
 
                 myEditor.putInt("adbuyoutIndex", aboIndex);
                 myEditor.apply();
@@ -505,8 +504,7 @@ public class DubstepPointsActivity extends Activity {
         int aboIndex = myPreferences3.getInt("adbuyoutIndex", 0);
         aboIndex--;
 
-        SharedPreferences tempFavLocation =  context.getSharedPreferences("adbuyoutIndexData", Context.MODE_PRIVATE);
-        SharedPreferences.Editor myEditor = tempFavLocation.edit();
+        SharedPreferences.Editor myEditor = myPreferences3.edit();
 
         myEditor.putInt("adbuyoutIndex", aboIndex);
         myEditor.apply();
@@ -518,8 +516,7 @@ public class DubstepPointsActivity extends Activity {
         int aboIndex = myPreferences3.getInt("adbuyoutIndex", 0);
         aboIndex++;
 
-        SharedPreferences tempFavLocation =  context.getSharedPreferences("adbuyoutIndexData", Context.MODE_PRIVATE);
-        SharedPreferences.Editor myEditor = tempFavLocation.edit();
+        SharedPreferences.Editor myEditor = myPreferences3.edit();
 
         myEditor.putInt("adbuyoutIndex", aboIndex);
         myEditor.apply();

@@ -437,8 +437,7 @@ public class MainActivity extends Activity {
         int score = prefs.getInt("key", 0);
         TextView t1 = findViewById(R.id.t1);
         t1.setText(getString(R.string.dubsteppoints) + ++score);
-        SharedPreferences sharedPreferences = getSharedPreferences("gameData", MODE_PRIVATE);
-        SharedPreferences.Editor myEdit = sharedPreferences.edit();
+        SharedPreferences.Editor myEdit = prefs.edit();
         myEdit.putInt("key", score);
         myEdit.apply();
     }
