@@ -70,9 +70,9 @@ public class DubstepPointsActivity extends Activity {
 
             myEditor.putInt("key", highscore);
             myEditor.apply();
-            Intent getNameScreenIntent = new Intent(getApplicationContext(), MenuActivity.class);
-            getNameScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(getNameScreenIntent);
+            Intent menuIntent = new Intent(getApplicationContext(), MenuActivity.class);
+            menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(menuIntent);
             finish();
         }
 
@@ -493,8 +493,8 @@ public class DubstepPointsActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        Intent getNameScreenIntent = new Intent(this, MenuActivity.class);
-        startActivity(getNameScreenIntent);
+        Intent menuIntent = new Intent(this, MenuActivity.class);
+        startActivity(menuIntent);
         finish();
     }
     public void adon(View view) {

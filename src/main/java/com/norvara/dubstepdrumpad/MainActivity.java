@@ -86,8 +86,8 @@ public class MainActivity extends Activity {
         // and the pads are wired even on the first launch.
         if(settings.getBoolean("isFirstRun", true)){
             //here code for first run
-            Intent getNameScreenIntent = new Intent(this, ToSActivity.class);
-            startActivity(getNameScreenIntent);
+            Intent tosIntent = new Intent(this, ToSActivity.class);
+            startActivity(tosIntent);
             finish();
 
         SharedPreferences.Editor editor = settings.edit();
@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
 
         // The interstitial and the menu button share this intent. Whichever path the user takes,
         // the menu is opened and this activity is closed.
-        final Intent getNameScreenIntent = new Intent(this, MenuActivity.class);
+        final Intent menuIntent = new Intent(this, MenuActivity.class);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
-                    startActivity(getNameScreenIntent);
+                    startActivity(menuIntent);
                     finish();
                 }
             }
@@ -405,7 +405,7 @@ public class MainActivity extends Activity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                startActivity(getNameScreenIntent);
+                startActivity(menuIntent);
                 finish();
             }
         });

@@ -18,8 +18,8 @@ public class ToSActivity extends Activity {
     }
 
     public void accept(View view) {
-        Intent getNameScreenIntent = new Intent(this, MainActivity.class);
-        startActivity(getNameScreenIntent);
+        Intent padIntent = new Intent(this, MainActivity.class);
+        startActivity(padIntent);
         finish();
     }
 }
